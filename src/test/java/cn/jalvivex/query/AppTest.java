@@ -134,6 +134,14 @@ public class AppTest {
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals("second", text(row, R.id.tv_name));
 		assertEquals("2", text(row, R.id.iv_item1));
+
+		((EditText) screen.findViewById(R.id.etAddComment)).setText("");
+		screen.findViewById(R.id.btnAddComment).performClick();
+		((EditText) screen.findViewById(R.id.etAddComment)).setText("costs $5");
+		screen.findViewById(R.id.btnAddComment).performClick();
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("", text(list.getAdapter().getView(2, null, list), R.id.tv_name));
+		assertEquals("costs $5", text(list.getAdapter().getView(3, null, list), R.id.tv_name));
 	}
 
 	@Test
@@ -167,6 +175,13 @@ public class AppTest {
 		assertEquals(id, setting().getString("UserID", null));
 		assertEquals("secret", setting().getString("password", null));
 		assertTrue(login.isFinishing());
+
+		setting().edit().clear().commit();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etUser)).setText("alice");
+		((EditText) login.findViewById(R.id.etPassword)).setText("secret$x");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertNull(setting().getString("UserID", null));
 	}
 
 	@Test

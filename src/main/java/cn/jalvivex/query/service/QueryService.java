@@ -19,9 +19,9 @@ public class QueryService {
 		byte[] data =StreamTool.getBytes(is);
 		String str = new String(data);
 		// para is split on a literal '$', escaped because '$' is a regex anchor. It needs three
-		// fields: user id, exam id and content. Trailing empty fields are dropped, so "7$3$" gives
-		// two fields and aa[2] throws ArrayIndexOutOfBoundsException.
-		String aa[]=para.split("\\$");
+		// fields: user id, exam id and content. The limit keeps the content whole, with any '$' in
+		// it, and keeps it when it is empty, so "7$3$" gives an empty third field.
+		String aa[]=para.split("\\$", 3);
 		// Each replace is literal and changes every occurrence. The replacements run one after
 		// another in this order.
 		String content=str.replace("$userinfoID", escapeXml(aa[0]));String content1=content.replace("$ExamID", escapeXml(aa[1]));
@@ -42,8 +42,8 @@ public class QueryService {
 		byte[] data =StreamTool.getBytes(is);
 		String str = new String(data);
 		// Replacing '$user' also rewrites any longer token that starts with '$user', so new
-		// placeholders need distinct prefixes.
-		String aa[]=para.split("\\$");
+		// placeholders need distinct prefixes. The limit keeps a '$' in the password.
+		String aa[]=para.split("\\$", 2);
 		String content=str.replace("$user", escapeXml(aa[0]));
 		String content1=content.replace("$password", escapeXml(aa[1]));
 		
