@@ -115,10 +115,10 @@ public class CommnetInfo extends Activity {
 		String user_ID=bunde.getString("user_ID").toString();		
 		Exan_Name=bunde.getString("Exan_Name").toString();
 		
-		et = (EditText) findViewById(R.id.etAddComment);
-		 tvUserID = (TextView) findViewById(R.id.tvUserID);
-		 tvComment = (TextView) findViewById(R.id.tvComment);
-		lvComment = (ListView) findViewById(R.id.lvComment);
+		et = findViewById(R.id.etAddComment);
+		 tvUserID = findViewById(R.id.tvUserID);
+		 tvComment = findViewById(R.id.tvComment);
+		lvComment = findViewById(R.id.lvComment);
 		
 		try {
 			// 向固定地址发送数据返回字符串，分析字符串，显示结果
@@ -184,9 +184,9 @@ public class CommnetInfo extends Activity {
 			View view = inflater.inflate(R.layout.item1, null);
 			CommnetChannel channel = channels.get(position);
 
-			TextView iv_item1 = (TextView) view.findViewById(R.id.iv_item1);
-			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+			TextView iv_item1 = view.findViewById(R.id.iv_item1);
+			TextView tv_name = view.findViewById(R.id.tv_name);
+			TextView tv_time = view.findViewById(R.id.tv_time);
 			tv_name.setText(channel.getName());
 			tv_time.setText(" " + channel.getTime());
 			iv_item1.setText(channel.getuserid());

@@ -18,8 +18,8 @@ public class LoginActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
-		etUser = (EditText) findViewById(R.id.etUser);
-		etPassword = (EditText) findViewById(R.id.etPassword);
+		etUser = findViewById(R.id.etUser);
+		etPassword = findViewById(R.id.etPassword);
 	}
 
 	public void Login(View v) {

@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		lvExam = (ListView) findViewById(R.id.lvExam);
+		lvExam = findViewById(R.id.lvExam);
 
 		try {
 			// 第一页考试
