@@ -46,7 +46,6 @@ public class CommnetInfo extends Activity {
 	private List<CommnetChannel> channels;
 
 	public void ReturnMain(View v) {
-		intent = new Intent();
 		intent = new Intent(CommnetInfo.this, MainActivity.class);
 
 		startActivity(intent);
@@ -97,7 +96,6 @@ public class CommnetInfo extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			intent = new Intent();
 			intent = new Intent(CommnetInfo.this, MainActivity.class);
 
 			startActivity(intent);
@@ -133,7 +131,6 @@ public class CommnetInfo extends Activity {
 				String numberResult = QueryService.getAddressComment("data8.xml",
 						"http://comments.example/WebService/Comment.asmx?op=CommentInfoByPara",
 	para);
-				int colonIndex= numberResult.lastIndexOf(":");
 				String userid = numberResult.substring(6, numberResult.length());
 			
 				channels = getPersons("Table", numberResult);								

@@ -182,13 +182,11 @@ public class QueryService {
 		// default read timeout.
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("POST");
-		String content = postxml;
-		byte[] data = content.getBytes();
 		// Must be set before getOutputStream, which otherwise throws ProtocolException.
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
-		conn.setRequestProperty("Content-Length", String.valueOf(content.length()));
-		conn.getOutputStream().write(content.getBytes());
+		conn.setRequestProperty("Content-Length", String.valueOf(postxml.length()));
+		conn.getOutputStream().write(postxml.getBytes());
 		
 		String address="";
 		// getResponseCode sends the request and waits for the reply, so the body must be written
@@ -210,14 +208,13 @@ public class QueryService {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("POST");
-			String content = postxml;
-			byte[] data = content.getBytes();
+			byte[] data = postxml.getBytes();
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
 			// The length is the byte count of the same default-charset encoding that is written
 			// below.
 			conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-			conn.getOutputStream().write(content.getBytes());
+			conn.getOutputStream().write(data);
 			
 			String address="";
 			// Callers cannot tell a non-200 status apart from a parser that returned empty text.
@@ -238,12 +235,11 @@ public class QueryService {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("POST");
-			String content = postxml;
 			
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
-			conn.setRequestProperty("Content-Length", String.valueOf(content.length()));
-			conn.getOutputStream().write(content.getBytes());
+			conn.setRequestProperty("Content-Length", String.valueOf(postxml.length()));
+			conn.getOutputStream().write(postxml.getBytes());
 			
 			String address="";
 			// The upload reply is read by a parser of its own. All other statuses give an empty
@@ -264,12 +260,10 @@ public class QueryService {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("POST");
-		String content = postxml;
-		byte[] data = content.getBytes();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
-		conn.setRequestProperty("Content-Length", String.valueOf(content.length()));
-		conn.getOutputStream().write(content.getBytes());
+		conn.setRequestProperty("Content-Length", String.valueOf(postxml.length()));
+		conn.getOutputStream().write(postxml.getBytes());
 		
 		String address="";
 		if(conn.getResponseCode() == 200){
@@ -290,13 +284,12 @@ public class QueryService {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("POST");
-		String content = postxml;
-		byte[] data = content.getBytes();
+		byte[] data = postxml.getBytes();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
 		// The header must match the bytes written, since the server reads exactly that many.
 		conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-		conn.getOutputStream().write(content.getBytes());
+		conn.getOutputStream().write(data);
 		
 		String address="";
 		if(conn.getResponseCode() == 200){
@@ -316,12 +309,11 @@ public class QueryService {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("POST");
-		String content = postxml;
-		byte[] data = content.getBytes();
+		byte[] data = postxml.getBytes();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
 		conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-		conn.getOutputStream().write(content.getBytes());
+		conn.getOutputStream().write(data);
 		
 		String address="";
 		// A failed registration status and an empty parse result both come back as an empty
@@ -343,12 +335,11 @@ public class QueryService {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("POST");
-		String content = postxml;
-		byte[] data = content.getBytes();
+		byte[] data = postxml.getBytes();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
 		conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-		conn.getOutputStream().write(content.getBytes());
+		conn.getOutputStream().write(data);
 		
 		String address="";
 		// A login that returns any status other than 200 yields an empty string, not an exception.
@@ -371,12 +362,11 @@ public class QueryService {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("POST");
-		String content = postxml;
-		byte[] data = content.getBytes();
+		byte[] data = postxml.getBytes();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
 		conn.setRequestProperty("Content-Length", String.valueOf(data.length));
-		conn.getOutputStream().write(content.getBytes());
+		conn.getOutputStream().write(data);
 		
 		String address="";
 		if(conn.getResponseCode() == 200){
