@@ -87,7 +87,7 @@ public class CommnetInfo extends Activity {
 			String numberResult = QueryService.getAddressComment("data8.xml",
 					"http://comments.example/WebService/Comment.asmx?op=CommentInfoByPara",
 					para1);
-			channels = getPersons("Table", numberResult);
+			channels = getComments("Table", numberResult);
 			ListAdapter la = new MyAdapter();
 			lvComment.setAdapter(la);
 		}
@@ -133,7 +133,7 @@ public class CommnetInfo extends Activity {
 	para);
 				String userid = numberResult.substring(6, numberResult.length());
 			
-				channels = getPersons("Table", numberResult);								
+				channels = getComments("Table", numberResult);								
 				ListAdapter la = new MyAdapter();
 				lvComment.setAdapter(la);
 				
@@ -193,7 +193,7 @@ public class CommnetInfo extends Activity {
 
 	}
 
-	public static List<CommnetChannel> getPersons(String key, String jsonString) {
+	public static List<CommnetChannel> getComments(String key, String jsonString) {
 		List<CommnetChannel> list = new ArrayList<CommnetChannel>();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);

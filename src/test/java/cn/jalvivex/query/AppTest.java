@@ -210,6 +210,6 @@ public class AppTest {
 		String content = "a<b & \"c\" 'd' </content>";
 		comment("1", "1", content);
 		String reply = QueryService.getAddressComment("data8.xml", URL + "CommentInfoByPara", "$1");
-		assertEquals(content, CommnetInfo.getPersons("Table", reply).get(0).getName());
+		assertEquals(content, CommnetInfo.getComments("Table", reply).get(0).getName());
 	}
 }

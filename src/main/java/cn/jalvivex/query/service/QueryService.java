@@ -371,7 +371,7 @@ public class QueryService {
 		String address="";
 		if(conn.getResponseCode() == 200){
 			InputStream is = conn.getInputStream();
-		    address=NumberParser.insertCommentXMLInfoByLogin(is);
+		    address=NumberParser.getXMLInfoByInsertComment(is);
 			}
 		else{
 			address="";

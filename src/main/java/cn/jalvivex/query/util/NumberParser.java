@@ -40,7 +40,7 @@ public class NumberParser {
 		return getResult(is, "Login");
 	}
 
-	public static String insertCommentXMLInfoByLogin(InputStream is) throws Exception {
+	public static String getXMLInfoByInsertComment(InputStream is) throws Exception {
 		return getResult(is, "InsertComment");
 	}
 
